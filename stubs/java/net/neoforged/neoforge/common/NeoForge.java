@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's NeoForge (NeoForge is not served here): the game bus, built with the real bus.
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+
+public final class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+
+    private NeoForge() {}
+}
