@@ -8,6 +8,9 @@ public final class FadeController {
     /** 1 client tick の長さ(ミリ秒)。 */
     public static final float TICK_MS = 50.0f;
 
+    /** この差より目標値に近ければ目標値とみなす。 */
+    private static final float SNAP = 1e-4f;
+
     private float previous;
     private float current;
 
@@ -27,6 +30,10 @@ public final class FadeController {
         previous = current;
         float step = TICK_MS / durationMs;
         current = active ? Math.min(1.0f, current + step) : Math.max(0.0f, current - step);
+        // Float steps such as 0.2 leave a residue after five ticks; it is snapped to the target.
+        if (Math.abs(current - target) < SNAP) {
+            current = target;
+        }
     }
 
     /** 直近 2 tick の値を partialTick で補間した進行度。 */
