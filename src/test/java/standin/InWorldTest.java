@@ -17,11 +17,12 @@ class InWorldTest {
                 world
                 command clearaim
                 tick
-                click Enabled
                 click Appearance
                 click Force
                 screen
                 slide Remaining 0.5
+                tick 3
+                frame
                 click Transition
                 type "Extra items while holding" Stick, bad id
                 click Cancel
@@ -38,11 +39,12 @@ class InWorldTest {
                 click Done
                 """);
         assertTrue(after(output, "tick").contains("camera: FIRST_PERSON -> THIRD_PERSON_BACK"), output);
-        assertTrue(after(output, "click Enabled").contains("Enabled: ON -> Enabled: OFF"), output);
+        assertTrue(after(output, "click Force").contains("Force fallback renderer: OFF -> Force fallback renderer: ON"), output);
         String screen = after(output, "screen");
         assertTrue(screen.contains("fallback (forced in the settings)"), screen);
         assertTrue(screen.contains("panel 0,0 to 206,240 color b0000000"), screen);
         assertFalse(screen.contains("paused"), screen);
+        assertTrue(after(output, "frame").contains("pass \"Main\": model player tint=80ffffff"), output);
         assertTrue(after(output, "type \"Extra").contains("Extra items while holding = \"Stick, bad id\""), output);
 
         String cancel = after(output, "click Cancel");

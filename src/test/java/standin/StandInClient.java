@@ -23,6 +23,11 @@ final class StandInClient {
         return gameDir.resolve("config/clear_third_person_aim.json");
     }
 
+    void writeConfig(String json) throws IOException {
+        Files.createDirectories(configFile().getParent());
+        Files.writeString(configFile(), json);
+    }
+
     String config() throws IOException {
         return Files.readString(configFile());
     }

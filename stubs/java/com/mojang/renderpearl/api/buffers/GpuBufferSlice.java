@@ -8,7 +8,7 @@ public final class GpuBufferSlice {
     private final ByteBuffer data;
 
     public GpuBufferSlice(int size) {
-        data = ByteBuffer.allocate(size).order(ByteOrder.nativeOrder());
+        data = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
     }
 
     public MappedView map(boolean read, boolean write) {

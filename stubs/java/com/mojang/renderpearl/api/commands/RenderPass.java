@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 26.3's renderpearl RenderPass (Minecraft is not served here): records each draw with
-// its pass, its pipeline and the floats of its uniform buffers.
+// its pass, its pipeline and the floats of its uniform buffers, four to a group.
 package com.mojang.renderpearl.api.commands;
 
 import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
@@ -8,7 +8,6 @@ import com.mojang.renderpearl.api.pipeline.CompiledRenderPipeline;
 import com.mojang.renderpearl.api.textures.GpuSampler;
 import com.mojang.renderpearl.api.textures.GpuTextureView;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -39,8 +38,12 @@ public final class RenderPass implements AutoCloseable {
         StringBuilder line = new StringBuilder("pass \"" + label + "\": draw " + pipeline.pipeline().location()
                 + (pipeline.pipeline().depthStencilState().writeDepth() ? " (writes depth)" : "")
                 + ", " + vertexCount + " vertices");
-        buffers.forEach((name, buffer) -> line.append(", ").append(name).append('=')
-                .append(Arrays.toString(buffer.floats())));
+        buffers.forEach((name, buffer) -> {
+            float[] floats = buffer.floats();
+            line.append(", ").append(name).append("=[");
+            for (int i = 0; i < floats.length; i++) line.append(i == 0 ? "" : i % 4 == 0 ? " | " : ", ").append(floats[i]);
+            line.append(']');
+        });
         device.log.add(line.toString());
     }
 
