@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** Jobs 1, 2, 4, 5 and 7: each loader starts the mod, its key, command and mod-list screen. */
+/** Jobs 1, 2, 4, 5, 7, 11 and 12: each loader starts the mod, its key, command, mod-list screen and tests. */
 class LoaderStartTest {
 
     @ParameterizedTest
@@ -71,5 +71,13 @@ class LoaderStartTest {
                 + " MC 26.3: reached TitleScreen with all mixins applied; renderer = OFFSCREEN_COMPOSITE"), output);
         assertFalse(output.contains("ERROR"), output);
         assertEquals(1, Files.list(client.gameDir.resolve("config")).count());
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"fabric", "neoforge"})
+    void selfTestPassesAndStopsTheClient(String loader) throws Exception {
+        String output = new StandInClient().run(loader, "", "-Dcta.selftest=true");
+        assertTrue(output.contains("[selftest] " + (loader.equals("fabric") ? "Fabric" : "NeoForge")
+                + ": 5 passed, 0 failed"), output);
     }
 }
