@@ -29,6 +29,7 @@ class InWorldTest {
                 command clearaim
                 tick
                 click Appearance
+                click Mode
                 slide Remaining 0.5
                 click Transition
                 type Extra minecraft:stick
@@ -52,6 +53,7 @@ class InWorldTest {
         assertFalse(cancel.contains("config/"), cancel);
         String done = after(output, "click Done");
         assertTrue(done.contains("\"remainingOpacity\": 0.5"), done);
+        assertTrue(done.contains("\"mode\": \"FULL_BODY\""), done);
         assertTrue(done.contains("\"minecraft:stick\""), done);
         assertEquals(new io.github.cyvenia.clearthirdpersonaim.core.Config().toJson(), client.config(), output);
     }
