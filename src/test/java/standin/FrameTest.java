@@ -74,6 +74,6 @@ class FrameTest {
                 + "tick 3\nframe\ncamera FIRST_PERSON\nuse MAIN\ntick 3\nframe 1\n");
         assertEquals(List.of("pass \"Main\": model player tint=ffffffff", "pass \"Main\": item minecraft:bow (right hand)",
                 "crosshair: not drawn", "(no change)"), lines(after(output, "frame")));
-        assertEquals(List.of("hud: sprite hud/crosshair", "crosshair: drawn", "(no change)"), lines(after(output, "frame 1")));
+        assertEquals(List.of("gui: sprite hud/crosshair", "crosshair: drawn", "(no change)"), lines(after(output, "frame 1")));
     }
 }

@@ -157,10 +157,11 @@ final class Console {
 
     private void frame(float partialTick) {
         RenderSystem.getDevice().log.clear();
-        GuiGraphicsExtractor hud = minecraft.gameRenderer.render(partialTick);
+        GuiGraphicsExtractor gui = minecraft.gameRenderer.render(partialTick);
         RenderSystem.getDevice().log.forEach(line -> System.out.println("  " + line));
-        hud.drawn.forEach(line -> System.out.println("  hud: " + line));
-        System.out.println("  crosshair: " + (hud.drawn.contains("sprite hud/crosshair") ? "drawn" : "not drawn"));
+        gui.drawn.forEach(line -> System.out.println("  gui: " + line));
+        if (gui.dots > 0) System.out.println("  gui: " + gui.dots + " ellipse dots");
+        System.out.println("  crosshair: " + (gui.drawn.contains("sprite hud/crosshair") ? "drawn" : "not drawn"));
     }
 
     private void printScreen(Screen screen) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 26.3's GameRenderer (Minecraft is not served here): a frame is the level (in a
-// world), then the HUD; the window is 854 x 480.
+// world), then the HUD and the screen; the window is 854 x 480.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -38,7 +38,7 @@ public class GameRenderer {
         return applyFovSetting ? minecraft.options.fov().get() : 70.0f;
     }
 
-    /** Renders one frame and returns what the HUD drew. */
+    /** Renders one frame and returns what the HUD and the screen drew. */
     public GuiGraphicsExtractor render(float partialTick) {
         if (minecraft.level != null && minecraft.player != null) {
             mainCamera.setup(minecraft.player, minecraft.options.getCameraType(), partialTick,
@@ -47,8 +47,9 @@ public class GameRenderer {
                     (float) mainRenderTarget.width / mainRenderTarget.height, 0.05f, 1024.0f);
             levelRenderer.renderLevel(partialTick, mainCamera, projection);
         }
-        GuiGraphicsExtractor hud = new GuiGraphicsExtractor();
-        minecraft.gui.hud.extractRenderState(hud, partialTick);
-        return hud;
+        GuiGraphicsExtractor gui = new GuiGraphicsExtractor();
+        minecraft.gui.hud.extractRenderState(gui, partialTick);
+        if (minecraft.gui.screen() != null) minecraft.gui.screen().extractRenderState(gui, 0, 0, partialTick);
+        return gui;
     }
 }
