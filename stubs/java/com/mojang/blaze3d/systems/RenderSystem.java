@@ -22,7 +22,6 @@ public final class RenderSystem {
     private static final Matrix4fStack MODEL_VIEW = new Matrix4fStack(16);
     private static final SamplerCache SAMPLERS = new SamplerCache();
     private static final Map<RenderPipeline, CompiledRenderPipeline> COMPILED = new HashMap<>();
-    private static GpuBufferSlice shaderFog;
 
     private RenderSystem() {}
 
@@ -34,8 +33,8 @@ public final class RenderSystem {
         return MODEL_VIEW;
     }
 
+    /** The stand-in's shaders read no fog. */
     public static void setShaderFog(GpuBufferSlice fog) {
-        shaderFog = fog;
     }
 
     /** The stand-in's shaders read no default uniforms. */
