@@ -69,11 +69,15 @@ class FrameTest {
     }
 
     @Test
-    void notAimingDrawsThePlainPlayer() throws Exception {
+    void notAimingDrawsThePlainPlayerAndFirstPersonEndsTheFade() throws Exception {
+        String plain = "pass \"Main\": model player tint=ffffffff";
         String output = new StandInClient().run("fabric", "world\ncamera THIRD_PERSON_BACK\nhold MAIN minecraft:bow\n"
-                + "tick 3\nframe\ncamera FIRST_PERSON\nuse MAIN\ntick 3\nframe 1\n");
-        assertEquals(List.of("pass \"Main\": model player tint=ffffffff", "pass \"Main\": item minecraft:bow (right hand)",
+                + "tick 3\nframe\nuse MAIN\ntick 3\ncamera FIRST_PERSON\ntick\nframe 1\n"
+                + "use STOP\ncamera THIRD_PERSON_BACK\nframe 0\n");
+        assertEquals(List.of(plain, "pass \"Main\": item minecraft:bow (right hand)",
                 "crosshair: not drawn", "(no change)"), lines(after(output, "frame")));
         assertEquals(List.of("gui: sprite hud/crosshair", "crosshair: drawn", "(no change)"), lines(after(output, "frame 1")));
+        // The fade-out that first person cut short does not resume in third person.
+        assertEquals(plain, lines(after(output, "frame 0")).get(0), output);
     }
 }
