@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 26.3's Camera (Minecraft is not served here): at the eyes in first person, otherwise
-// 4 blocks (times the player's scale) behind or in front of them; the player faces +Z.
+// 4 blocks (times the player's scale) behind or in front of them; the player faces +Z. getFov gives the horizontal
+// FOV, worked out from the vertical one that setup is given and the window's aspect (854 x 480).
 package net.minecraft.client;
 
 import net.minecraft.client.player.LocalPlayer;
@@ -17,7 +18,7 @@ public final class Camera {
             case THIRD_PERSON_BACK -> eye.add(0, 0, -distance);
             case THIRD_PERSON_FRONT -> eye.add(0, 0, distance);
         };
-        this.fov = fov;
+        this.fov = (float) Math.toDegrees(2.0 * Math.atan(Math.tan(Math.toRadians(fov) / 2.0) * 854.0 / 480.0));
     }
 
     public Vec3 position() {

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 26.3's GameRenderer (Minecraft is not served here): a frame is the level (in a
-// world), then the HUD and the screen; the window is 854 x 480.
+// world), then the HUD and the screen; the window is 854 x 480. The projection takes the vertical FOV of its own
+// getFov, the camera is given the same.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -41,9 +42,9 @@ public class GameRenderer {
     /** Renders one frame and returns what the HUD and the screen drew. */
     public GuiGraphicsExtractor render(float partialTick) {
         if (minecraft.level != null && minecraft.player != null) {
-            mainCamera.setup(minecraft.player, minecraft.options.getCameraType(), partialTick,
-                    getFov(mainCamera, partialTick, true));
-            Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(mainCamera.getFov()),
+            float fov = getFov(mainCamera, partialTick, true);
+            mainCamera.setup(minecraft.player, minecraft.options.getCameraType(), partialTick, fov);
+            Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov),
                     (float) mainRenderTarget.width / mainRenderTarget.height, 0.05f, 1024.0f);
             levelRenderer.renderLevel(partialTick, mainCamera, projection);
         }

@@ -10,6 +10,7 @@ import io.github.cyvenia.clearthirdpersonaim.core.ClearAimController;
 import io.github.cyvenia.clearthirdpersonaim.core.Config;
 import io.github.cyvenia.clearthirdpersonaim.core.FrameParams;
 import io.github.cyvenia.clearthirdpersonaim.core.Perspective;
+import io.github.cyvenia.clearthirdpersonaim.mixin.GameRendererFovAccessor;
 import io.github.cyvenia.clearthirdpersonaim.render.RenderMethodSelector;
 
 import java.io.IOException;
@@ -161,8 +162,8 @@ public final class ClearAimClient {
         // This is the actual camera-to-eye distance at this partial tick. It is shorter whenever
         // the camera is pulled in, e.g. against a wall.
         float effectiveDistance = (float) cameraPosition.distanceTo(eyePosition);
-        float cameraHorizontalFov = minecraft.gameRenderer.mainCamera().getFov();
-        return controller.frame(partialTick, effectiveDistance, cameraHorizontalFov,
+        return controller.frame(partialTick, effectiveDistance, ((GameRendererFovAccessor) minecraft.gameRenderer)
+                        .clearThirdPersonAim$invokeGetFov(minecraft.gameRenderer.mainCamera(), partialTick, true),
                 minecraft.options.fov().get(), player.getScale(), player.isCrouching());
     }
 }
