@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 26.3's GameRenderer (Minecraft is not served here): a frame is the level (in a
 // world), then the HUD and the screen; the window is 854 x 480. The projection takes the vertical FOV of its own
-// getFov, the camera is given the same.
+// getFov and the window's aspect; the camera is given the same.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -43,9 +43,9 @@ public class GameRenderer {
     public GuiGraphicsExtractor render(float partialTick) {
         if (minecraft.level != null && minecraft.player != null) {
             float fov = getFov(mainCamera, partialTick, true);
-            mainCamera.setup(minecraft.player, minecraft.options.getCameraType(), partialTick, fov);
-            Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov),
-                    (float) mainRenderTarget.width / mainRenderTarget.height, 0.05f, 1024.0f);
+            float aspect = (float) mainRenderTarget.width / mainRenderTarget.height;
+            mainCamera.setup(minecraft.player, minecraft.options.getCameraType(), partialTick, fov, aspect);
+            Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov), aspect, 0.05f, 1024.0f);
             levelRenderer.renderLevel(partialTick, mainCamera, projection);
         }
         GuiGraphicsExtractor gui = new GuiGraphicsExtractor();
