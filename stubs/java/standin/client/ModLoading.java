@@ -48,7 +48,7 @@ public final class ModLoading {
             modList = parent -> modMenu.getModConfigScreenFactory().create(parent);
         } else {
             IEventBus modBus = BusBuilder.builder().build();
-            ModContainer container = new ModContainer(modId);
+            ModContainer container = new ModContainer();
             Class.forName(entrypoints.get("mod").get(0)).getConstructor(IEventBus.class, ModContainer.class)
                     .newInstance(modBus, container);
             modBus.post(new RegisterKeyMappingsEvent(minecraft.options));
