@@ -329,12 +329,12 @@ public final class Config {
         try {
             String json = Files.readString(path, StandardCharsets.UTF_8);
             Config config = fromJson(json, warnings::add);
-            // The file is rewritten only when clamp reported something. rewritten stays false in
-            // that case.
-            if (!warnings.isEmpty()) {
+            // The file is rewritten only when clamp reported something.
+            boolean rewritten = !warnings.isEmpty();
+            if (rewritten) {
                 trySave(config, path, warnings); // 矯正結果を書き戻す。
             }
-            return new LoadResult(config, false, warnings);
+            return new LoadResult(config, rewritten, warnings);
         } catch (IOException | RuntimeException e) {
             warnings.add("Config file " + path + " is broken (" + e.getMessage()
                     + "); replacing it with defaults");

@@ -38,6 +38,7 @@ class ConfigTest {
         assertEquals(TransparencyMode.AIM_ELLIPSE, config.mode);
         assertEquals(List.of("minecraft:bow"), config.extraItemsWhileUsing);
         assertEquals(6, result.warnings().size(), result.warnings().toString());
+        assertTrue(result.rewritten());
         assertEquals(config.toJson(), Files.readString(file));
         assertTrue(Config.load(file).warnings().isEmpty());
     }
