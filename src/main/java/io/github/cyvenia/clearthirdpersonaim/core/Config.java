@@ -320,11 +320,10 @@ public final class Config {
      */
     public static LoadResult load(Path path) {
         List<String> warnings = new ArrayList<>();
-        // rewritten is true here even if the save fails; that failure only shows up in warnings.
+        // rewritten is false when the save fails; the reason is added to warnings.
         if (!Files.exists(path)) {
             Config config = new Config();
-            trySave(config, path, warnings);
-            return new LoadResult(config, true, warnings);
+            return new LoadResult(config, trySave(config, path, warnings), warnings);
         }
         try {
             String json = Files.readString(path, StandardCharsets.UTF_8);
@@ -332,7 +331,7 @@ public final class Config {
             // The file is rewritten only when clamp reported something.
             boolean rewritten = !warnings.isEmpty();
             if (rewritten) {
-                trySave(config, path, warnings); // 矯正結果を書き戻す。
+                rewritten = trySave(config, path, warnings); // 矯正結果を書き戻す。
             }
             return new LoadResult(config, rewritten, warnings);
         } catch (IOException | RuntimeException e) {
@@ -347,8 +346,7 @@ public final class Config {
             }
             // Defaults are returned even if both the backup and the save failed.
             Config config = new Config();
-            trySave(config, path, warnings);
-            return new LoadResult(config, true, warnings);
+            return new LoadResult(config, trySave(config, path, warnings), warnings);
         }
     }
 
@@ -373,12 +371,15 @@ public final class Config {
 
     /**
      * This turns write failures into warnings, so load never throws because of saving.
+     * Returns whether the file was written.
      */
-    private static void trySave(Config config, Path path, List<String> warnings) {
+    private static boolean trySave(Config config, Path path, List<String> warnings) {
         try {
             config.save(path);
+            return true;
         } catch (IOException e) {
             warnings.add("Could not write config " + path + ": " + e.getMessage());
+            return false;
         }
     }
 }

@@ -22,6 +22,11 @@ class ConfigTest {
         assertTrue(result.rewritten());
         assertTrue(result.warnings().isEmpty());
         assertEquals(new Config().toJson(), Files.readString(file));
+
+        Files.writeString(dir.resolve("blocked"), "");
+        result = Config.load(dir.resolve("blocked").resolve(Config.FILE_NAME));
+        assertFalse(result.rewritten());
+        assertEquals(1, result.warnings().size());
     }
 
     @Test
