@@ -70,7 +70,7 @@ public final class SelfTestLauncher {
         thread.start();
     }
 
-    private static net.minecraft.client.gui.screens.Screen currentScreen(Minecraft minecraft) {
+    private static Screen currentScreen(Minecraft minecraft) {
         return minecraft.gui.screen();
     }
 

@@ -30,7 +30,7 @@ public final class ModernHooks {
         return compositor;
     }
 
-    private static net.minecraft.client.renderer.SubmitNodeCollector captureStorage() {
+    private static SubmitNodeCollector captureStorage() {
         return compositor().storage();
     }
 
