@@ -53,7 +53,7 @@ public final class ClearAimClient {
     private ClearAimClient(Path configDir) {
         // For example, a config directory "config" resolves to
         // "config/clear_third_person_aim.json".
-        this.configPath = configDir.resolve(ClearThirdPersonAim.MOD_ID + ".json");
+        this.configPath = configDir.resolve(Config.FILE_NAME);
         Config.LoadResult result = Config.load(configPath);
         // Each load warning is logged. The config returned with them becomes the active one.
         for (String warning : result.warnings()) ClearThirdPersonAim.LOGGER.warn("[config] {}", warning);

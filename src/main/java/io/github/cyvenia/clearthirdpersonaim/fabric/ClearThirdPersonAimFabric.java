@@ -15,9 +15,9 @@ import net.fabricmc.loader.api.FabricLoader;
 public final class ClearThirdPersonAimFabric implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
-        // The version strings are fixed literals here and are not read from the mod metadata.
+        // The version strings come from the mod's constants and are not read from the mod metadata.
         ClearThirdPersonAim.LOGGER.info("Clear Third Person Aim {} (Fabric, MC {})",
-                "1.0.0", "26.3");
+                ClearThirdPersonAim.VERSION, ClearThirdPersonAim.MINECRAFT);
 
         // The client must exist before the key mapping and tick handler below, since both come
         // from it.
@@ -27,7 +27,7 @@ public final class ClearThirdPersonAimFabric implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(client::tick);
 
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, buildContext) ->
-                dispatcher.register(ClientCommands.literal("clearaim")
+                dispatcher.register(ClientCommands.literal(ClearAimClient.COMMAND)
                         .executes(ctx -> {
                             client.requestConfigScreen();
                             // Brigadier treats a positive result as success.

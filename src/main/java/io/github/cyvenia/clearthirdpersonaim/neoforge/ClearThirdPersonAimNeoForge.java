@@ -21,12 +21,13 @@ import net.neoforged.neoforge.common.NeoForge;
 /**
  * Client-only, so this constructor never runs on a dedicated server.
  */
-@Mod(value = "clear_third_person_aim", dist = Dist.CLIENT)
+@Mod(value = ClearThirdPersonAim.MOD_ID, dist = Dist.CLIENT)
 public final class ClearThirdPersonAimNeoForge
 {
     public ClearThirdPersonAimNeoForge(IEventBus modEventBus, ModContainer modContainer)
     {
-        ClearThirdPersonAim.LOGGER.info("Clear Third Person Aim {} (NeoForge, MC {})", "1.0.0", "26.3");
+        ClearThirdPersonAim.LOGGER.info("Clear Third Person Aim {} (NeoForge, MC {})",
+                ClearThirdPersonAim.VERSION, ClearThirdPersonAim.MINECRAFT);
 
         // Created first because every listener below captures this instance.
         ClearAimClient client = ClearAimClient.init(FMLPaths.CONFIGDIR.get());
@@ -43,7 +44,7 @@ public final class ClearThirdPersonAimNeoForge
 
         // Returning 1 reports success to Brigadier.
         NeoForge.EVENT_BUS.addListener(RegisterClientCommandsEvent.class, event ->
-            event.getDispatcher().register(Commands.literal("clearaim")
+            event.getDispatcher().register(Commands.literal(ClearAimClient.COMMAND)
                     .executes(context -> { client.requestConfigScreen(); return 1; }))
         );
 
