@@ -125,11 +125,11 @@ public final class ConfigScreen extends Screen {
                                 + v.name().toLowerCase(Locale.ROOT))));
                 rows.add(slider("remaining_opacity", 0, 1, 0.01, () -> config.remainingOpacity,
                         v -> config.remainingOpacity = (float) v, ConfigScreen::percent));
-                rows.add(slider("radius_x", 0.02f, 1, 0.01, () -> config.ellipseRadiusX,
+                rows.add(slider("radius_x", Config.MIN_RADIUS, Config.MAX_RADIUS, 0.01, () -> config.ellipseRadiusX,
                         v -> config.ellipseRadiusX = (float) v, ConfigScreen::decimal));
-                rows.add(slider("radius_y", 0.02f, 1, 0.01, () -> config.ellipseRadiusY,
+                rows.add(slider("radius_y", Config.MIN_RADIUS, Config.MAX_RADIUS, 0.01, () -> config.ellipseRadiusY,
                         v -> config.ellipseRadiusY = (float) v, ConfigScreen::decimal));
-                rows.add(slider("feather", 0, 0.5, 0.01, () -> config.feather,
+                rows.add(slider("feather", 0, Config.MAX_FEATHER, 0.01, () -> config.feather,
                         v -> config.feather = (float) v, ConfigScreen::decimal));
                 rows.add(toggle("distance_compensation", () -> config.distanceCompensation,
                         v -> config.distanceCompensation = v));
@@ -143,9 +143,9 @@ public final class ConfigScreen extends Screen {
                         v -> config.transition = v,
                         v -> Component.translatable("config.clear_third_person_aim.transition."
                                 + v.name().toLowerCase(Locale.ROOT))));
-                rows.add(slider("fade_in", 0, 2000, 10, () -> config.fadeInMs,
+                rows.add(slider("fade_in", 0, Config.MAX_FADE_MS, 10, () -> config.fadeInMs,
                         v -> config.fadeInMs = (int) Math.round(v), ConfigScreen::millis));
-                rows.add(slider("fade_out", 0, 2000, 10, () -> config.fadeOutMs,
+                rows.add(slider("fade_out", 0, Config.MAX_FADE_MS, 10, () -> config.fadeOutMs,
                         v -> config.fadeOutMs = (int) Math.round(v), ConfigScreen::millis));
                 rows.label(optionName("extra_using"));
                 rows.add(itemList("extra_using", () -> config.extraItemsWhileUsing,

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import io.github.cyvenia.clearthirdpersonaim.ClearThirdPersonAim;
 import io.github.cyvenia.clearthirdpersonaim.core.FrameParams;
+import io.github.cyvenia.clearthirdpersonaim.core.MaskMath;
 import io.github.cyvenia.clearthirdpersonaim.render.RenderHooks;
 
 import java.nio.FloatBuffer;
@@ -176,7 +177,7 @@ public final class LegacyCompositor {
         GL20.glUniform4f(locParams0, params.mode().ordinal(), params.progress(),
                 params.remainingOpacity(), params.feather());
         GL20.glUniform4f(locParams1, params.radiusX(), params.radiusY(),
-                params.waistHeight(), 0.06f);
+                params.waistHeight(), MaskMath.WAIST_FEATHER);
         // z = 0 makes the shader map depth [0,1] to NDC [-1,1]; w = 1 is the depth treated as
         // empty.
         GL20.glUniform4f(locParams2, main.field_1482, main.field_1481, 0f, 1f);

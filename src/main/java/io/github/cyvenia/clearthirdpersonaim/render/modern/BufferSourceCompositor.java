@@ -23,6 +23,7 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 
 import io.github.cyvenia.clearthirdpersonaim.ClearThirdPersonAim;
 import io.github.cyvenia.clearthirdpersonaim.core.FrameParams;
+import io.github.cyvenia.clearthirdpersonaim.core.MaskMath;
 import io.github.cyvenia.clearthirdpersonaim.render.RenderHooks;
 
 import java.util.OptionalDouble;
@@ -186,7 +187,7 @@ public final class BufferSourceCompositor {
             // totalling PARAMS_SIZE bytes.
             Std140Builder.intoBuffer(view.data())
                     .putVec4(params.mode().ordinal(), params.progress(), params.remainingOpacity(), params.feather())
-                    .putVec4(params.radiusX(), params.radiusY(), params.waistHeight(), 0.06F)
+                    .putVec4(params.radiusX(), params.radiusY(), params.waistHeight(), MaskMath.WAIST_FEATHER)
                     .putVec4(width, height, zeroToOne ? 1.0F : 0.0F, 1.0F)
                     .putVec4(feet.x, feet.y, feet.z, 0.0F)
                     .putMat4f(this.invViewProj);

@@ -24,6 +24,7 @@ import com.mojang.renderpearl.api.textures.GpuTextureView;
 
 import io.github.cyvenia.clearthirdpersonaim.ClearThirdPersonAim;
 import io.github.cyvenia.clearthirdpersonaim.core.FrameParams;
+import io.github.cyvenia.clearthirdpersonaim.core.MaskMath;
 import io.github.cyvenia.clearthirdpersonaim.render.RenderHooks;
 
 import java.util.Optional;
@@ -167,7 +168,7 @@ public final class PassCompositor {
                 .putVec4(params.radiusX(),
                     params.radiusY(),
                     params.waistHeight(),
-                    0.06F)
+                    MaskMath.WAIST_FEATHER)
                 .putVec4(width, height, zeroToOne ? 1.0F : 0.0F, 0.0F)
                 .putVec4(feet.x, feet.y, feet.z, 0.0F)
                 .putMat4f(invViewProj);
