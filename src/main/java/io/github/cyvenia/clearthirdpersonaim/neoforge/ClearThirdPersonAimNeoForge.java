@@ -50,7 +50,7 @@ public final class ClearThirdPersonAimNeoForge
 
         // The mod-list config button routes through this factory extension point.
         modContainer.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (container, parent) -> new ConfigScreen(parent));
+                (container, parent) -> new ConfigScreen(parent));
 
         // Runs after the extension point above is registered, since the self-test builds its
         // screen through that factory; orElseThrow fails if it is missing.
