@@ -12,7 +12,7 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the see-through player in the frames of the stand-in client. */
+/** The see-through player in the frames of the stand-in client. */
 class FrameTest {
     private static final String AIM = "world\ncamera THIRD_PERSON_BACK\nhold MAIN minecraft:bow\nuse MAIN\ntick 3\nframe\n";
     private static final String CAPTURE = "pass \"Clear Third Person Aim capture\": ";

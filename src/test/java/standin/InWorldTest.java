@@ -7,7 +7,7 @@ import static standin.StandInClient.after;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 and 9 in a world of the stand-in client. */
+/** The config screen and the crosshair in a world of the stand-in client. */
 class InWorldTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** Jobs 1, 2, 4, 5, 7, 11 and 12: each loader starts the mod, its key, command, mod-list screen and tests. */
+/** Each loader starts the mod, its key, command, mod-list screen, smoke test and self test. */
 class LoaderStartTest {
 
     @ParameterizedTest
